@@ -46,8 +46,8 @@ class b {
         g = new Thread(new Runnable() {
             @Override
             public void run() {
-                int code = -93003;
-                String msg = c.h(code);
+                int code;
+                String msg;
                 VeltefenResult r = null;
                 try {
                     EIDReadCardJNI j = EIDReadCardJNI.getInstance();

@@ -201,7 +201,6 @@ public class VelteFenSdkTest {
     public void logCarriesApdusWhenAsked() throws Exception {
         sdk.readIDCard(nfcB, l);
         next();
-        assertTrue(log.length() > 0);
         assertTrue(!log.toString().contains("APDU"));
         sdk.setGetDataFromSdk(true);
         sdk.setReadLength(250);

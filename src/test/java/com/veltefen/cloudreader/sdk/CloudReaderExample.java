@@ -41,12 +41,11 @@ public class CloudReaderExample {
                 System.out.println("init: " + code + " " + msg);
             }
         });
-        byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 0x10, 'J', 'F', 'I', 'F'};
-        Card card = new Card(Map.of("name", "王小明", "sex", "男", "nation", "汉", "birthDate", "19880512",
-                "address", "上海市浦东新区世纪大道100号", "idnum", "310115198805120016", "beginTime", "20200101",
-                "endTime", "20400101", "signingOrganization", "上海市公安局浦东分局"), photo, null);
-        Card permit = new Card(Map.of("name", "陈美玲", "enName", "CHAN MEI LING", "sex", "女", "idnum", "H6012345",
-                "birthDate", "19910304", "endTime", "20300101", "Nationality", "CHN"), photo, "H6012345910304300101");
+        byte[] photo = "a photo".getBytes();
+        Card card = new Card(Map.of("name", "王小明", "sex", "男", "birthDate", "19880512",
+                "address", "上海市浦东新区世纪大道100号", "idnum", "310115198805120016"), photo, null);
+        Card permit = new Card(Map.of("name", "陈美玲", "enName", "CHAN MEI LING", "idnum", "H6012345",
+                "birthDate", "19910304", "Nationality", "CHN"), photo, "H6012345910304300101");
         Intent intent = new Intent().putExtra(NfcAdapter.EXTRA_TAG, card.tag(TagTechnology.NFC_B));
         CloudReaderModule module = new CloudReaderModule();
         module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class, intent).get());
