@@ -36,7 +36,9 @@ public class VelteFenSdk extends c {
         // Created on first use. init and every caller then share this instance.
         if (instance == null) {
             synchronized (VelteFenSdk.class) {
-                instance = new VelteFenSdk();
+                if (instance == null) {
+                    instance = new VelteFenSdk();
+                }
             }
         }
         return instance;
@@ -237,15 +239,15 @@ public class VelteFenSdk extends c {
     public void readTravel(Tag tag, String idCardNumber, String dateOfBirthDate, String expirationDate, boolean isGetPic, OnGetResultListener listener) {
         try {
             m.a(" readTravel", m.d);
+            if (listener == null) {
+                return;
+            }
             f.j = false;
             f.i = true;
             f.o = 0;
             f.q = false;
             f.n = true;
             f.m = System.currentTimeMillis();
-            if (listener == null) {
-                return;
-            }
             a(listener);
             if (f.p != 0) {
                 c(f.p);
