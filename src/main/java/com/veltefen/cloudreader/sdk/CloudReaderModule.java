@@ -2,6 +2,7 @@ package com.veltefen.cloudreader.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
 import com.veltefen.e.VelteFenSdk;
@@ -35,16 +36,15 @@ public class CloudReaderModule extends WXModule {
         try {
             // The UI context must be an Activity. Any other type makes the cast throw, which is
             // answered with -999. The SDK takes the NFC tag from this intent's EXTRA_TAG.
-            final Intent intentn = ((Activity) mWXSDKInstance.getUIContext()).getIntent();
+            final Intent intent = ((Activity) mWXSDKInstance.getUIContext()).getIntent();
             // The intent overload always reads as cardType 1.
-            VelteFenSdk.getInstance().readIDCard(intentn, new OnGetResultListener() {
+            VelteFenSdk.getInstance().readIDCard(intent, new OnGetResultListener() {
                 @Override
                 public void onSuccess(VeltefenResult veltefenResult) {
-                    IdentityBean bean2 = veltefenResult.getIdentity();
+                    IdentityBean identityBean = veltefenResult.getIdentity();
                     try {
                         // If conversion throws, "data" is left out but code 0 is still sent.
-                        String data1 = fromJsonBean(bean2);
-                        bean.put("data", data1);
+                        bean.put("data", fromJsonBean(identityBean));
                     } catch (Exception e) {
                     }
                     try {
@@ -59,11 +59,11 @@ public class CloudReaderModule extends WXModule {
                 }
 
                 @Override
-                public void onFailed(int i, String s, String s1) {
+                public void onFailed(int code, String msg, String bizId) {
                     try {
-                        bean.put("msg", s);
-                        bean.put("code", i);
-                        bean.put("biz_id", s1);
+                        bean.put("msg", msg);
+                        bean.put("code", code);
+                        bean.put("biz_id", bizId);
                     } catch (Exception e) {
                     }
                     callback.invoke(bean.toString());
@@ -94,7 +94,7 @@ public class CloudReaderModule extends WXModule {
             final Intent intent = ((Activity) mWXSDKInstance.getUIContext()).getIntent();
             VelteFenSE velteFenSE = VelteFenSdk.getInstance();
             // A missing extra passes a null tag on, which readTravel rejects with -13008.
-            Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // str must parse as a JSON object, or the call ends with -999. optString returns ""
             // for a missing key, which readTravel rejects with -13008. A missing "img" reads as
             // false, so no picture is requested.
@@ -105,10 +105,9 @@ public class CloudReaderModule extends WXModule {
                     , new OnGetResultListener() {
                         @Override
                         public void onSuccess(VeltefenResult veltefenResult) {
-                            TravelIdentityBean bean2 = veltefenResult.getTravelIdentityBean();
+                            TravelIdentityBean travelIdentityBean = veltefenResult.getTravelIdentityBean();
                             try {
-                                String data1 = fromJsonBean(bean2);
-                                bean.put("data", data1);
+                                bean.put("data", fromJsonBean(travelIdentityBean));
                             } catch (Exception e) {
                             }
                             try {
@@ -120,11 +119,11 @@ public class CloudReaderModule extends WXModule {
                         }
 
                         @Override
-                        public void onFailed(int i, String s, String s1) {
+                        public void onFailed(int code, String msg, String bizId) {
                             try {
-                                bean.put("msg", s);
-                                bean.put("code", i);
-                                bean.put("biz_id", s1);
+                                bean.put("msg", msg);
+                                bean.put("code", code);
+                                bean.put("biz_id", bizId);
                             } catch (Exception e) {
                             }
                             callback.invoke(bean.toString());
