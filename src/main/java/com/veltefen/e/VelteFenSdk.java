@@ -109,12 +109,12 @@ public class VelteFenSdk extends c {
     /**
      * 获取卡位置信息
      *
-     * @param mOnCardPlaceListener 卡位置信息回调
+     * @param onCardPlaceListener 卡位置信息回调
      */
     @Override
-    public void getCardPlace(OnCardPlaceListener mOnCardPlaceListener) {
+    public void getCardPlace(OnCardPlaceListener onCardPlaceListener) {
         f.u = true;
-        CardPlaceUtils.getCardPlace(e.f().c(), e.f().b(), f.s, f.t, mOnCardPlaceListener);
+        CardPlaceUtils.getCardPlace(e.f().c(), e.f().b(), f.s, f.t, onCardPlaceListener);
     }
 
 
@@ -383,20 +383,20 @@ public class VelteFenSdk extends c {
      * @param dateOfBirthDate 出生日期
      * @param expirationDate  有效期
      * @param velteFenReadCardCallBack   回调监听
-     * @param OnGetResultListener 结果
+     * @param listener        结果
      */
     @Override
-    public void readTravel(String idCardNumber, String dateOfBirthDate, String expirationDate, final boolean get_pic, VelteFenReadCardCallBack velteFenReadCardCallBack, final OnGetResultListener OnGetResultListener) {
+    public void readTravel(String idCardNumber, String dateOfBirthDate, String expirationDate, final boolean isGetPic, VelteFenReadCardCallBack velteFenReadCardCallBack, final OnGetResultListener listener) {
 
         try {
             f.q = false;
 
             // Unlike the Tag overload, this one does not trim, so " 900101" is 7 characters long
             // and gives -13009.
-            if (f.i || OnGetResultListener == null) {
+            if (f.i || listener == null) {
                 return;
             }
-            a(OnGetResultListener);
+            a(listener);
             f.i = true;
             f.j = false;
             if (f.p != 0) {
@@ -417,7 +417,7 @@ public class VelteFenSdk extends c {
             f.l = "IsoDep";
             // The picture flag is set before the empty and format checks, so it persists even when
             // they fail.
-            setReadPicture(get_pic);
+            setReadPicture(isGetPic);
 
             if (TextUtils.isEmpty(idCardNumber) || TextUtils.isEmpty(dateOfBirthDate) || TextUtils.isEmpty(expirationDate)) {
                 c(-13008);
@@ -471,13 +471,13 @@ public class VelteFenSdk extends c {
 
             }
             m.a("选卡 ", m.d);
-            boolean bNfcb = false;
+            boolean isNfcB = false;
             int resultCode = 0;
             // Type 1 selects NFC_B only, type 2 IsoDep only, and type 0 tries NFC_B first, then
             // IsoDep.
             switch (cardType) {
                 case 1:
-                    bNfcb = true;
+                    isNfcB = true;
                     if (!d.b().a(tag)) {
                         resultCode = -93002;
                     }
@@ -489,9 +489,9 @@ public class VelteFenSdk extends c {
                     break;
                 default:
                     // 先尝试 NFC_B，不成功再退回 IsoDep
-                    bNfcb = true;
+                    isNfcB = true;
                     if (!d.b().a(tag)) {
-                        bNfcb = false;
+                        isNfcB = false;
                         if (!d.b().b(tag)) {
                             resultCode = -93002;
                         }
@@ -503,7 +503,7 @@ public class VelteFenSdk extends c {
                 c(resultCode);
                 return;
             }
-            if (bNfcb) {
+            if (isNfcB) {
                 // If d.b (or d.c on the IsoDep path) is already non-null, no read starts and the
                 // listener gets nothing here.
                 if (d.b == null) {
@@ -561,13 +561,13 @@ public class VelteFenSdk extends c {
     /**
      * 设置是否返回头像
      *
-     * @param isCart true 返回 false 不返回
+     * @param isGetPic true 返回 false 不返回
      */
     @Override
-    public void setReadPicture(boolean isCart) {
-        f.d = isCart;
-        m.a("setReadPicture：:" + isCart, m.d);
-        EIDReadCardJNI.getInstance().callImg(isCart);
+    public void setReadPicture(boolean isGetPic) {
+        f.d = isGetPic;
+        m.a("setReadPicture：:" + isGetPic, m.d);
+        EIDReadCardJNI.getInstance().callImg(isGetPic);
     }
 
     /**

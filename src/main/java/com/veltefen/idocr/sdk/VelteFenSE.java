@@ -44,7 +44,7 @@ public interface VelteFenSE {
     void readTravel(Tag tag, String idCardNumber, String dateOfBirthDate, String expirationDate, boolean isGetPic, OnGetResultListener listener);
 
     /** 通过应用自己的读卡器读取港澳台证件 */
-    void readTravel(String idCardNumber, String dateOfBirthDate, String expirationDate, boolean get_pic, VelteFenReadCardCallBack velteFenReadCardCallBack, OnGetResultListener listener);
+    void readTravel(String idCardNumber, String dateOfBirthDate, String expirationDate, boolean isGetPic, VelteFenReadCardCallBack velteFenReadCardCallBack, OnGetResultListener listener);
 
     /** 读取社保卡 */
     void readSSCard(Tag tag, OnGetResultListener listener);
@@ -53,7 +53,7 @@ public interface VelteFenSE {
     void qrSSCard(String serviceNumber, OnGetResultListener listener);
 
     /** 获取卡位置信息 */
-    void getCardPlace(OnCardPlaceListener mOnCardPlaceListener);
+    void getCardPlace(OnCardPlaceListener onCardPlaceListener);
 
     /** 关闭 SDK */
     void release();
@@ -69,7 +69,7 @@ public interface VelteFenSE {
     void setReadCount(int count);
 
     /** 设置是否返回头像 */
-    void setReadPicture(boolean isCart);
+    void setReadPicture(boolean isGetPic);
 
     /** 设置是否传递业务号，0:不传 1:传递 */
     void setReqidType(int reqidType);
